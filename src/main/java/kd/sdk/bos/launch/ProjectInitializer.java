@@ -1,8 +1,10 @@
 /*
  * Sets up the script engine pools for one project and hands engines to callers. initialize loads
  * the built-in and tenant modules, schedules the report and timeout background tasks, and sets up
- * Env. It then gathers the project's lib modules and builds a normal pool and, when debuggable, a
- * debug pool, each with an initializer that adds those modules. Callers then take engines through
+ * Env. It then gathers the project's lib modules and builds a normal pool, runs the env initialize
+ * script on one of its engines (which may change debuggable and preheat), lists the editor modules'
+ * exports with that engine in the background and, when debuggable, builds a debug pool, each pool
+ * with an initializer that adds those modules. Callers then take engines through
  * getEngine or the auto-debug methods, which lazily build one shared AutoDebugEngineManager. All
  * settings are static and shared, so debuggable and preheat affect every later pool setup and
  * engine request in the process.
@@ -204,6 +206,9 @@ public final class ProjectInitializer {
                     .initialize(Integer.parseInt(System.getProperty(KINGSCRIPT_CONFIG_POOL_ACTIVE_SIZE, "0")),
                             Integer.parseInt(System.getProperty(KINGSCRIPT_CONFIG_POOL_MAX_SIZE, "400")),
                             normalInit);
+            KingScriptEngine initEngine = KingScriptEnginePool.get(project_pool_name).acquire();
+            runInitializeScript(initEngine);
+            preListModuleExports(initEngine, new CountDownLatch(1), ts);
             // The debug pool is built only when debuggable, with defaults of 0 active and at most
             // 100 engines.
             if (debuggable) {
@@ -218,14 +223,16 @@ public final class ProjectInitializer {
             logger.error("Initialize kingscript engine pool error: " + e.getMessage(), e);
         }
 
-        // Warms up each pool by evaluating a trivial expression on one engine. try-with-resources
-        // closes each engine after use.
+        // Warms up each pool that was built by evaluating a trivial expression on one engine.
+        // try-with-resources closes each engine after use.
         ThreadPools.executeOnce("ProjectInitialize::preheatEngine", () -> {
             try (KingScriptEngine engine = KingScriptEnginePool.get(project_pool_name).acquire()) {
                 engine.eval("1+1");
             }
-            try (KingScriptEngine engine = KingScriptEnginePool.getDebug(project_pool_name).acquire()) {
-                engine.eval("1+1");
+            if (debuggable) {
+                try (KingScriptEngine engine = KingScriptEnginePool.getDebug(project_pool_name).acquire()) {
+                    engine.eval("1+1");
+                }
             }
         });
         logger.info("Initialize kingscript end, used {} ms", System.currentTimeMillis() - ts);

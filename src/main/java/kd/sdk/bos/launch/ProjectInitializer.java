@@ -174,8 +174,8 @@ public final class ProjectInitializer {
     }
 
     /**
-     * Pool setup failures are logged and swallowed here, so this method returns normally. A caller
-     * such as the lifecycle service then counts initialization as done.
+     * Pool setup failures are logged and rethrown, so a caller such as the lifecycle service does
+     * not count initialization as done.
      */
     static void initialize(String projectPath, LibModuleProvider libModuleProvider, ScriptInitializer customInitializer) {
         logger.info("Initialize kingscript start...");
@@ -201,7 +201,7 @@ public final class ProjectInitializer {
         try (Cost cost = Collector.cost("ProjectInitializer.initializeEnginePool", debuggable ? "with debug" : "without debug").logOnClose()) {
             ScriptInitializer normalInit = createScriptInitializer(customInitializer, projectLibModules, false);
             // The active size defaults to 0 and the maximum to 400. A non-numeric property makes
-            // parseInt throw, and the catch below then only logs the error.
+            // parseInt throw, and the catch below logs and rethrows the error.
             KingScriptEnginePool.get(project_pool_name)
                     .initialize(Integer.parseInt(System.getProperty(KINGSCRIPT_CONFIG_POOL_ACTIVE_SIZE, "0")),
                             Integer.parseInt(System.getProperty(KINGSCRIPT_CONFIG_POOL_MAX_SIZE, "400")),
@@ -221,6 +221,7 @@ public final class ProjectInitializer {
             logger.info("Initialize kingscript engine pool end, used {} ms", System.currentTimeMillis() - engineStartTime);
         } catch (Throwable e) {
             logger.error("Initialize kingscript engine pool error: " + e.getMessage(), e);
+            throw e;
         }
 
         // Warms up each pool that was built by evaluating a trivial expression on one engine.

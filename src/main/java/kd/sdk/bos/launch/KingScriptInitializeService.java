@@ -32,7 +32,7 @@ public class KingScriptInitializeService implements Service {
 
     public void start() {
         try {
-            ProjectInitializer.initialize(System.getProperty("kingscript.env.project", ""));
+            ProjectInitializer.initialize(System.getProperty(ProjectInitializer.KINGSCRIPT_CONFIG_ENV_PROJECT, ""));
         } catch (Throwable e) {
             dealException(e);
         }
@@ -54,7 +54,7 @@ public class KingScriptInitializeService implements Service {
         if (e instanceof ScriptException) {
             throw (ScriptException) e;
         } else {
-            throw new KDException(e, BosErrorCode.bOS, new Object[]{String.format("Initialize kingscript service error: %s", e.getMessage())});
+            throw new KDException(e, BosErrorCode.bOS, String.format("Initialize kingscript service error: %s", e.getMessage()));
         }
     }
 

@@ -82,8 +82,7 @@ public class ScriptLibServiceImpl implements ScriptLibService {
             // logged.
             if (targetZipFile != null) {
                 if (targetZipFile.exists()) {
-                    boolean delete = targetZipFile.delete();
-                    if (!delete) {
+                    if (!targetZipFile.delete()) {
                         logger.error("Delete script_modules.zip fail.");
                     }
                 }
